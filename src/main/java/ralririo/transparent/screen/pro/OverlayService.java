@@ -139,7 +139,7 @@ public class OverlayService extends Service{
 	    			
 				}else{
 					MainActivity.instance.showMessage(this.getBaseContext().getString(R.string.something_wrong), 513);
-					onDestroy();
+					stopSelf();
 				    return START_STICKY_COMPATIBILITY;
 				}
 			}

@@ -170,13 +170,13 @@ public class OverlayView extends RelativeLayout implements SurfaceHolder.Callbac
 				resolutionHeight = size.height;
 			}
 
-			// setParameters can throw IllegalArgumentException for an unsupported preview size,
-			// which is caught below before the preview starts.
+			// setParameters throws a RuntimeException for an unsupported preview size, which is
+			// caught below before the preview starts.
 			cameraHelper.cam.setParameters(mParams);
 			cameraHelper.cam.setPreviewDisplay(holder);
 			cameraHelper.cam.setPreviewCallback(previewListener);
 			cameraHelper.cam.startPreview();
-		} catch (IllegalArgumentException e) {
+		} catch (RuntimeException e) {
 			MainActivity.instance.showError(getContext().getString(R.string.something_wrong), 0x79);
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -47,6 +48,15 @@ public class OverlayServiceTest {
         @Implementation
         protected static Camera open() {
             throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    /** A camera that refuses the asked preview size: Android's throws a plain RuntimeException. */
+    @Implements(Camera.class)
+    public static class CameraRefusingSize extends ShadowCamera {
+        @Implementation
+        protected void setParameters(Camera.Parameters parameters) {
+            throw new RuntimeException("setParameters failed");
         }
     }
 
@@ -151,9 +161,12 @@ public class OverlayServiceTest {
     public void partialSettingsReachTheUser() {
         MainActivity activity = MainActivityTest.startMain(null);
         Intent partial = new Intent(activity, OverlayService.class).putExtra("alphaValue", 40);
-        Robolectric.buildService(OverlayService.class, partial).create().startCommand(0, 1);
+        ServiceController<OverlayService> service =
+                Robolectric.buildService(OverlayService.class, partial).create().startCommand(0, 1);
         assertEquals(activity.getString(R.string.something_wrong) + " (513)",
                 shadowOf(MainActivityTest.latestDialog()).getMessage());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
         assertFalse(OverlayService.running);
     }
 
@@ -164,6 +177,16 @@ public class OverlayServiceTest {
         start(0, 0, 40, 0, false, 0, true);
         createSurface();
         assertEquals(activity.getString(R.string.something_wrong) + " (103)",
+                shadowOf(MainActivityTest.latestDialog()).getMessage());
+    }
+
+    @Test
+    @Config(shadows = CameraRefusingSize.class)
+    public void sizeTheCameraRefusesReachesTheUser() {
+        MainActivity activity = MainActivityTest.startMain(null);
+        start(100, 50, 40, 0, false, 0, true);
+        createSurface();
+        assertEquals(activity.getString(R.string.something_wrong) + " (121)",
                 shadowOf(MainActivityTest.latestDialog()).getMessage());
     }
 }
