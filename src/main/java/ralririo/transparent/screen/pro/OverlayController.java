@@ -68,6 +68,6 @@ public class OverlayController {
 
 	public void destroy() {
 		handler.removeCallbacks(photoTask);
-		view.destory();
+		view.destroy();
 	}
 }

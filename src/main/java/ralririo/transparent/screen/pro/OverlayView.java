@@ -200,7 +200,7 @@ public class OverlayView extends RelativeLayout implements SurfaceHolder.Callbac
 		setRotationValue();
 	}
 
-	public void destory(){
+	public void destroy(){
 		// Release Camera resource
 		cameraHelper.releaseCam();
 		// Remove view from window manager
