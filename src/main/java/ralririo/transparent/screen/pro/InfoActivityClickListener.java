@@ -7,8 +7,8 @@ import ralririo.LinkOpener;
 final class InfoActivityClickListener implements View.OnClickListener {
     final InfoActivity activity;
 
-    InfoActivityClickListener(InfoActivity glassActivity) {
-        activity = glassActivity;
+    InfoActivityClickListener(InfoActivity infoActivity) {
+        activity = infoActivity;
     }
 
     /**

@@ -66,19 +66,19 @@ public class OverlayService extends Service{
 		screenOffReceiver = new ScreenOffReceiver(this);
 		registerReceiver(screenOffReceiver, screenOffIntentFilter);
 
-	    Notification notificationCompat = new Notification(R.drawable.notification_icon, getString(R.string.app_name), System.currentTimeMillis());
+	    Notification notification = new Notification(R.drawable.notification_icon, getString(R.string.app_name), System.currentTimeMillis());
 	    
-	    notificationCompat.flags |= Notification.FLAG_ONGOING_EVENT;
-	    notificationCompat.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
+	    notification.flags |= Notification.FLAG_ONGOING_EVENT;
+	    notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
 		String notificationText = getString(R.string.message_notification);
 	    String title = getString(R.string.app_name);
 
-		PendingIntent intent = PendingIntent.getActivity(this, 0, new Intent(this, HideActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, HideActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
 		
-	    notificationCompat.setLatestEventInfo(this, title, notificationText, intent);
+	    notification.setLatestEventInfo(this, title, notificationText, pendingIntent);
 	    // The ongoing notification keeps the service in the foreground, and tapping it opens
 	    // HideActivity.
-	    super.startForeground(ID, notificationCompat);
+	    super.startForeground(ID, notification);
     }
 
 	@Override

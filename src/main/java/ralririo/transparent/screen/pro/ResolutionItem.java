@@ -6,10 +6,10 @@ final class ResolutionItem {
     int width;
     int height;
 
-    public ResolutionItem(MainActivity mainActivity, String s,
+    public ResolutionItem(MainActivity mainActivity, String label,
                           int width, int height) {
         owner = mainActivity;
-        label = s;
+        this.label = label;
         this.width = width;
         this.height = height;
     }
