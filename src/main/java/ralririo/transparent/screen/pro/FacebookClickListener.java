@@ -33,9 +33,8 @@ final class FacebookClickListener implements View.OnClickListener {
             return;
         }
         try {
-            Intent localIntent = new Intent("android.intent.action.VIEW",
-                    Uri.parse("fb://page/000000000000000"));
-            activity.startActivity(localIntent);
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("fb://page/000000000000000")));
         } catch (Exception e) {
             LinkOpener.openUrl(activity,
                     "http://link.example/page");
