@@ -1,5 +1,6 @@
 package ralririo.transparent.screen.pro;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.SeekBar;
 
@@ -13,7 +14,7 @@ final class AlphaSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final void onProgressChanged(SeekBar seekBar, int progress,
                                         boolean isFromUser) {
         SharedPreferences.Editor editor = activity.getSharedPreferences("TransparentScreen",
-                0).edit();
+                Context.MODE_PRIVATE).edit();
         // appWidgetId 0 means the main screen: the global key is written and a running overlay
         // changes at once. A widget's value goes to "alphaValue_<id>" and applies when that widget
         // starts the service.

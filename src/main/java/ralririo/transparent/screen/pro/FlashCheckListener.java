@@ -1,5 +1,6 @@
 package ralririo.transparent.screen.pro;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
@@ -13,7 +14,7 @@ final class FlashCheckListener implements CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton buttonView,
                                        boolean isChecked) {
         SharedPreferences.Editor editor = activity.getSharedPreferences("TransparentScreen",
-                0).edit();
+                Context.MODE_PRIVATE).edit();
         // A main-screen change stops a running overlay. A widget change only stores
         // "useFlashValue_<id>", which is read when that widget starts the service.
         if (activity.appWidgetId == 0) {

@@ -50,7 +50,7 @@ public class MainActivity extends Activity {
 			saveButton.setVisibility(View.VISIBLE);
 			saveButton.setOnClickListener(new WidgetSaveClickListener(this));
 		}
-		SharedPreferences prefs = getSharedPreferences("TransparentScreen", 0);
+		SharedPreferences prefs = getSharedPreferences("TransparentScreen", MODE_PRIVATE);
 
 		List<ResolutionItem> resolutions = new ArrayList<ResolutionItem>();
 		// An overlay's open camera is read and kept; one opened here only for the list is released.

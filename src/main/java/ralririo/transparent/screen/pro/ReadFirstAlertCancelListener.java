@@ -1,5 +1,6 @@
 package ralririo.transparent.screen.pro;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -15,7 +16,7 @@ final class ReadFirstAlertCancelListener implements DialogInterface.OnClickListe
      * Cancelling sets "viewedReadFirstAlert" the same way OK does, but does not open the store.
      */
     public final void onClick(DialogInterface dialog, int which) {
-        SharedPreferences.Editor editor = this.activity.getSharedPreferences("TransparentScreen", 0).edit();
+        SharedPreferences.Editor editor = this.activity.getSharedPreferences("TransparentScreen", Context.MODE_PRIVATE).edit();
         editor.putBoolean("viewedReadFirstAlert", true);
         editor.commit();
     }

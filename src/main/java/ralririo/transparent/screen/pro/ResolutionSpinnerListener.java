@@ -1,6 +1,7 @@
 package ralririo.transparent.screen.pro;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AdapterView;
@@ -21,7 +22,7 @@ final class ResolutionSpinnerListener implements AdapterView.OnItemSelectedListe
     public final void onItemSelected(AdapterView<?> arg0, View arg1, int itemIndex,
                                      long arg3) {
         SharedPreferences.Editor preferencesEditor = activity.getSharedPreferences(
-                "TransparentScreen", 0).edit();
+                "TransparentScreen", Context.MODE_PRIVATE).edit();
         // 0 writes the global keys. A widget id writes suffixed keys that WidgetProvider reads
         // when starting the service.
         if (activity.appWidgetId == 0) {
@@ -46,7 +47,7 @@ final class ResolutionSpinnerListener implements AdapterView.OnItemSelectedListe
         // preferences are cleared.
         if (!initialSelection) {
             activity.stopOverlayService();
-            if (!this.activity.getSharedPreferences("TransparentScreen", 0)
+            if (!this.activity.getSharedPreferences("TransparentScreen", Context.MODE_PRIVATE)
                     .getBoolean("higherResolutionWarningShowed",
                             false)) {
                 AlertDialog dialog = new AlertDialog.Builder(

@@ -1,5 +1,6 @@
 package ralririo.transparent.screen.pro;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AdapterView;
@@ -14,7 +15,7 @@ final class RotationSpinnerListener implements AdapterView.OnItemSelectedListene
     public final void onItemSelected(AdapterView<?> arg0, View arg1, int itemIndex,
                                      long arg3) {
         SharedPreferences.Editor editor = activity.getSharedPreferences("TransparentScreen",
-                0).edit();
+                Context.MODE_PRIVATE).edit();
         if (activity.appWidgetId == 0) {
             // Index maps to degrees: index 2 stores 180. Only the main screen stops the overlay,
             // while widget values wait for that widget's next start.

@@ -1,6 +1,7 @@
 package ralririo.transparent.screen.pro;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.method.DigitsKeyListener;
 import android.widget.CheckBox;
@@ -19,7 +20,7 @@ final class TakePhotosCheckListener implements CompoundButton.OnCheckedChangeLis
     public final void onCheckedChanged(CompoundButton buttonView,
                                        boolean isChecked) {
         SharedPreferences.Editor editor = activity.getSharedPreferences("TransparentScreen",
-                0).edit();
+                Context.MODE_PRIVATE).edit();
         // Checking asks for an interval in seconds, prefilled with 5. Nothing is saved unless OK
         // is pressed.
         if (isChecked) {

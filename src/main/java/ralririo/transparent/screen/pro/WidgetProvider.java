@@ -47,7 +47,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget);
 
-        SharedPreferences prefs = context.getSharedPreferences("TransparentScreen", 0);
+        SharedPreferences prefs = context.getSharedPreferences("TransparentScreen", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putString(WIDGET_TITLE_STRING + "_" + mAppWidgetId, widgetTitle);
@@ -92,7 +92,7 @@ public class WidgetProvider extends AppWidgetProvider {
                 remoteViews.setImageViewResource(R.id.widgetImageView, R.drawable.ts_icon_grey);
             }
 
-            SharedPreferences prefs = context.getSharedPreferences("TransparentScreen", 0);
+            SharedPreferences prefs = context.getSharedPreferences("TransparentScreen", Context.MODE_PRIVATE);
 
             // A widget with no saved title shows an empty string.
             String widgetTitle = prefs.getString(WIDGET_TITLE_STRING+"_"+mAppWidgetId, "");
@@ -148,19 +148,19 @@ public class WidgetProvider extends AppWidgetProvider {
                     widgetIdText = "_" + widgetId;
                 }
                 // Resolution defaults to 0 by 0 when the widget has never saved one.
-                int selectedWidgetScreenResolutionWidth = context.getSharedPreferences("TransparentScreen", 0).getInt("selectedResolutionWidth" + widgetIdText, 0);
-                int selectedWidgetScreenResolutionHeight = context.getSharedPreferences("TransparentScreen", 0).getInt("selectedResolutionHeight" + widgetIdText, 0);
+                int selectedWidgetScreenResolutionWidth = context.getSharedPreferences("TransparentScreen", Context.MODE_PRIVATE).getInt("selectedResolutionWidth" + widgetIdText, 0);
+                int selectedWidgetScreenResolutionHeight = context.getSharedPreferences("TransparentScreen", Context.MODE_PRIVATE).getInt("selectedResolutionHeight" + widgetIdText, 0);
                 Intent intentService = new Intent(context, OverlayService.class);
                 intentService.putExtra(RESOLUTION_WIDTH, selectedWidgetScreenResolutionWidth);
                 intentService.putExtra(RESOLUTION_HEIGHT, selectedWidgetScreenResolutionHeight);
                 // Defaults: alpha 40, rotation 0, flash off, timed photos 0, auto-off on.
-                intentService.putExtra(ALPHA_VALUE, context.getSharedPreferences("TransparentScreen", 0).getInt(ALPHA_VALUE+widgetIdText, 40));
-                intentService.putExtra(ROTATION, context.getSharedPreferences("TransparentScreen", 0).getInt(ROTATION+widgetIdText, 0));
+                intentService.putExtra(ALPHA_VALUE, context.getSharedPreferences("TransparentScreen", Context.MODE_PRIVATE).getInt(ALPHA_VALUE+widgetIdText, 40));
+                intentService.putExtra(ROTATION, context.getSharedPreferences("TransparentScreen", Context.MODE_PRIVATE).getInt(ROTATION+widgetIdText, 0));
                 // The flash key has a "Value" infix, "useFlashValue_<id>", matching what
                 // FlashCheckListener writes.
-                intentService.putExtra(USE_FLASH, context.getSharedPreferences("TransparentScreen", 0).getBoolean(USE_FLASH+"Value"+widgetIdText, false));
-                intentService.putExtra(TAKE_PHOTOS_SEC, context.getSharedPreferences("TransparentScreen", 0).getInt(TAKE_PHOTOS_SEC + widgetIdText, 0));
-                intentService.putExtra(AUTO_OFF_VALUE, context.getSharedPreferences("TransparentScreen", 0).getBoolean(AUTO_OFF_VALUE + widgetIdText, true));
+                intentService.putExtra(USE_FLASH, context.getSharedPreferences("TransparentScreen", Context.MODE_PRIVATE).getBoolean(USE_FLASH+"Value"+widgetIdText, false));
+                intentService.putExtra(TAKE_PHOTOS_SEC, context.getSharedPreferences("TransparentScreen", Context.MODE_PRIVATE).getInt(TAKE_PHOTOS_SEC + widgetIdText, 0));
+                intentService.putExtra(AUTO_OFF_VALUE, context.getSharedPreferences("TransparentScreen", Context.MODE_PRIVATE).getBoolean(AUTO_OFF_VALUE + widgetIdText, true));
                 context.startService(intentService);
             }else{
                 updateType = STATE_TURNED_OFF;
